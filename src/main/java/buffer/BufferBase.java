@@ -1,0 +1,5 @@
+package buffer;
+
+public abstract class BufferBase {
+
+}

@@ -1,0 +1,5 @@
+package config;
+
+public abstract class ConfigBase {
+
+}

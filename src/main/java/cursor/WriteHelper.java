@@ -1,0 +1,7 @@
+package cursor;
+
+public abstract class WriteHelper {
+
+    public static void reset() {}
+
+}

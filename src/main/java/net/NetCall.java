@@ -1,0 +1,5 @@
+package net;
+
+public abstract class NetCall {
+
+}

@@ -1,0 +1,7 @@
+package net;
+
+public abstract class NetConverter {
+
+	public NetConverter() {
+	}
+}

@@ -1,0 +1,12 @@
+package oaid;
+
+import com.bun.miitmdid.provider.huawei.HWProvider;
+import com.huawei.hmf.tasks.OnFailureListener;
+
+public final class OaidFailureListener implements OnFailureListener {
+    public final HWProvider provider;
+
+    public OaidFailureListener(HWProvider provider) {
+        this.provider = provider;
+    }
+}

@@ -1,0 +1,107 @@
+package org.cocos2dx.javascript.box.appconfig;
+
+public class TcxzAppImp implements iAppConfig {
+    @Override
+    public int getAnswerSlotId() {
+        return 8332100;
+    }
+
+    @Override
+    public int getSplashSlotId() {
+        return 8333100;
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 8333101;
+    }
+
+    @Override
+    public int getBannerSlotId() {
+        return 8336100;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 8336100;
+    }
+
+    @Override
+    public int getRewardSlotId() {
+        return 8332100;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 8332102;
+    }
+    @Override
+    public int getForceAnswerSlotId() {
+        return 8332102;
+    }
+    @Override
+    public String getTTKEY() {
+        return "";
+    }
+
+    @Override
+    public String getGDT() {
+        return "";
+    }
+
+    @Override
+    public String getKSKEY() {
+        return "";
+    }
+
+    @Override
+    public String getHuoShanSafeSDK() {
+        return "";
+    }
+
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return "";
+    }
+
+    @Override
+    public String getWXID() { return "";}
+
+    @Override
+    public int getImgSlotId() { return 8334000; }
+
+    @Override
+    public String getSMKEY() { return ""; }
+
+    @Override
+    public String getTalkingDataKey() { return ""; }
+
+    @Override
+    public String getBuglyAppID() { return ""; }
+
+    @Override
+    public String getBaseUrl() { return "host-one.example"; }
+
+    @Override
+    public String getMQAppKey() { return ""; }
+
+    @Override
+    public String getMQGroupId() { return null; }
+
+    @Override
+    public String getZFBAppid() { return null; }
+
+    @Override
+    public String getSlsProject() { return ""; }
+
+    @Override
+    public String getSlsLogStoreName() { return ""; }
+
+    @Override
+    public String getpackageName() { return ""; }
+
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+}
