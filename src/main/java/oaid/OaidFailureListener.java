@@ -9,4 +9,9 @@ public final class OaidFailureListener implements OnFailureListener {
     public OaidFailureListener(HWProvider provider) {
         this.provider = provider;
     }
+
+    @Override
+    public void onFailure(Exception e) {
+        provider.onOaidFailure(e);
+    }
 }

@@ -9,4 +9,9 @@ public final class OaidSuccessListener implements OnSuccessListener {
     public OaidSuccessListener(HWProvider provider) {
         this.provider = provider;
     }
+
+    @Override
+    public void onSuccess(Object result) {
+        provider.onOaidSuccess(result);
+    }
 }
