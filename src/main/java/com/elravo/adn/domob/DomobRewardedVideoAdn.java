@@ -20,7 +20,7 @@ import com.elravo.sdk.business.config.server.AdnConfig;
 import com.elravo.sdk.business.engine.AdContext;
 import com.elravo.sdk.business.engine.AdEngine;
 import com.elravo.sdk.business.frequently.FrequentlyManager;
-import com.elravo.sdk.util.CollectionUtils;
+import com.elravo.sdk.util.CollectionUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
     }
 
     @Override
-    protected double getPrice(@Nullable Object response) {
+    protected double getOriginPrice(@Nullable Object response) {
         // Null or any non-Domob object prices as -1.
         if (response instanceof DMTemplateAd) {
             return ((DMTemplateAd) response).getBidPrice();
@@ -83,10 +83,10 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
     }
 
     @Override
-    protected void handleResponse(List<DMTemplateAd> list) {
-        super.handleResponse(list);
+    protected void onAdsParsed(List<DMTemplateAd> list) {
+        super.onAdsParsed(list);
         // A null or empty list fails the load through the same path as a null first element.
-        if (CollectionUtils.isEmpty(list)) {
+        if (CollectionUtil.isEmpty(list)) {
             failEmptyResponse();
             return;
         }
@@ -103,12 +103,12 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
         JSONObject content = DomobHelper.getResponseContent(ad, DomobHelper.TYPE_REWARD_VIDEO);
         // Without response content the ad id is empty and null content is passed on.
         buildAdResult(content != null ? DomobHelper.getAdId(content) : "",
-                getAdType(ad), getPrice(ad), content);
+                getAdType(ad), getOriginPrice(ad), content);
     }
 
     private void failEmptyResponse() {
         this.reporter.reportStat(99, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-        notifyError(new AdError("reward ad response is empty"));
+        notifyAdError(new AdError("reward ad response is empty"));
         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "domob load reward ad empty");
     }
 
@@ -172,8 +172,8 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
                         RunLog.d(TAG, "onAdShow");
                         reporter.reportStat(97, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onAdShow");
-                        onAdExposed(adRequest);
-                        notifyEvent(adRequest, 1, null);
+                        reportAdShown(adAdapter);
+                        notifyAdEvent(adAdapter, 1, null);
 
                     }
 
@@ -181,7 +181,7 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
                     public void onAdClose() {
                         reporter.reportStat(113, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onAdClose");
-                        onAdClosed(adRequest);
+                        reportAdClosed(adAdapter);
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
                         RunLog.i(TAG, "onVideoComplete");
                         reporter.reportStat(111, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onVideoEnd");
-                        notifyEvent(adRequest, 4, null);
+                        notifyAdEvent(adAdapter, 4, null);
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
                         if (isRewardValid) {
                             reporter.reportStat(112, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                             RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onReward");
-                            notifyEvent(adRequest, 3, null);
+                            notifyAdEvent(adAdapter, 3, null);
                         } else {
                             // A null bundle logs an empty message.
                             String msg = extraInfo == null ? "" : extraInfo.getString("message");
@@ -210,14 +210,14 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
                     public void onSkipVideo() {
                         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onSkipVideo");
                         reporter.reportStat(110, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-                        notifyEvent(adRequest, 10, null);
+                        notifyAdEvent(adAdapter, 10, null);
                     }
 
                     @Override
                     public void onAdClick() {
                         reporter.reportStat(98, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                         RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "reward onAdClick");
-                        onAdClicked(adRequest);
+                        reportAdClicked(adAdapter);
                     }
 
                     @Override

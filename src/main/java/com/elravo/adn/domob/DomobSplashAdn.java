@@ -83,7 +83,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
     }
 
     @Override
-    protected double getPrice(@Nullable Object response) {
+    protected double getOriginPrice(@Nullable Object response) {
         if (response instanceof DMTemplateAd) {
             return ((DMTemplateAd) response).getBidPrice();
         }
@@ -115,7 +115,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                     // A null ad fails with stat 101 and records neither fill nor no-fill.
                     if (ad == null) {
                         reporter.reportStat(101, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-                        notifyError(new AdError("splash ad response is empty"));
+                        notifyAdError(new AdError("splash ad response is empty"));
                         return;
                     }
                     // The fill is recorded before rendering, so a later render failure also
@@ -144,7 +144,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                         public void onAdShow() {
                             RunLog.d(TAG, "onAdShow");
                             reporter.reportStat(97, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-                            onAdExposed(adRequest);
+                            reportAdShown(adAdapter);
                         }
 
                         @Override
@@ -154,10 +154,10 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                             // stat 111 and event 11.
                             if (closeType == 1) {
                                 reporter.reportStat(110, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-                                notifyEvent(adRequest, 10, null);
+                                notifyAdEvent(adAdapter, 10, null);
                             } else {
                                 reporter.reportStat(111, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-                                notifyEvent(adRequest, 11, null);
+                                notifyAdEvent(adAdapter, 11, null);
                             }
                         }
 
@@ -166,7 +166,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                             RunLog.d(TAG, "onAdClick");
                             reporter.reportStat(98, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                             RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "domob splash clicked");
-                            onAdClicked(adRequest);
+                            reportAdClicked(adAdapter);
                         }
                     });
 
@@ -174,9 +174,9 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                     // requesting turned off.
                     reporter.reportStat(73, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
                     onTemplateLoaded(ad);
-                    setRequesting(false);
+                    loadPending = false;
                     // With no request the asset id is empty.
-                    setAssetId(adRequest == null ? "" : adRequest.getSlotConfig().getAssetId());
+                    setAssetId(adAdapter == null ? "" : adAdapter.getAdnInfo().getAssetId());
 
                 }
 
@@ -187,14 +187,14 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                     RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "domob splash onError code = " + code + " message = " + error);
                     // For example, code 3 and message "x" give "splash ad error: code = 3 msg =
                     // x".
-                    notifyError(new AdError("splash ad error: code = " + code + " msg = " + error));
+                    notifyAdError(new AdError("splash ad error: code = " + code + " msg = " + error));
                 }
 
             });
         } catch (Throwable e) {
             this.reporter.reportStat(74, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
             RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "oppo splash onError: " + Log.getStackTraceString(e));
-            notifyError(new AdError("splash ad error: " + Log.getStackTraceString(e)));
+            notifyAdError(new AdError("splash ad error: " + Log.getStackTraceString(e)));
         }
 
     }
@@ -214,11 +214,11 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
      * non-null.
      */
     private void onTemplateLoaded(DMTemplateAd ad) {
-        if (adRequest != null) {
+        if (adAdapter != null) {
             this.reporter.reportStat(99, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
         } else if (ad == null) {
             this.reporter.reportStat(101, new String[]{adnConfig.getSlotKey(), adnConfig.getPlacementId()});
-            notifyError(new AdError("splash ad response is empty"));
+            notifyAdError(new AdError("splash ad response is empty"));
         } else {
             RunLog.i("Noah-Core", reporter.getSessionId(), reporter.getSlotKey(), TAG, "oppo splash loaded");
             splashAd = ad;
@@ -227,7 +227,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
             // Key 1116 carries the Domob logo drawable, and content is passed without a null
             // check.
             buildAdResult(DomobHelper.getAdId(content),
-                    getAdType(splashAd), getPrice(splashAd), null, content, false, -1L)
+                    getAdType(splashAd), getOriginPrice(splashAd), null, content, false, -1L)
                     .put(1116, ResourceUtils.getDrawable("noah_sdk_domob_ad_logo"));
         }
     }

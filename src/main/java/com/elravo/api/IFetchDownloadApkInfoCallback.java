@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface IFetchDownloadApkInfoCallback {
+    void onFinish(DownloadApkInfo info);
+}

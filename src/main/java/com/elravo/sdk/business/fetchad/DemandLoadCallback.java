@@ -1,0 +1,7 @@
+package com.elravo.sdk.business.fetchad;
+
+import com.elravo.sdk.business.engine.AdTask;
+
+public interface DemandLoadCallback {
+    void onDemandFinished(AdTask task, boolean success);
+}

@@ -1,0 +1,5 @@
+package com.elravo.sdk.business.struct;
+
+public class AssetsInfo {
+    public String assetsKey;
+}
