@@ -85,10 +85,6 @@ public class AdAdapter {
         return closed;
     }
 
-    public int getDownloadStatus() {
-        return downloadStatus;
-    }
-
     public List<Integer> getAdEvents() {
         return adEvents;
     }
