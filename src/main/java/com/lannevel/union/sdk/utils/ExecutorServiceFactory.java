@@ -158,15 +158,12 @@ public class ExecutorServiceFactory {
         );
 
         //回收旧的线程池
-        for (int i = 0; i < needClearThreadAdPool.size(); i++) {
-            if (needClearThreadAdPool.get(i) == null) {
-                return;
-            }
-            needClearThreadAdPool.get(i).shutdown();
+        for (ExecutorService oldPool : needClearThreadAdPool.values()) {
+            oldPool.shutdown();
             try {
-                if (!needClearThreadAdPool.get(i).awaitTermination(10, TimeUnit.SECONDS)) {
+                if (!oldPool.awaitTermination(10, TimeUnit.SECONDS)) {
                     // 如果在指定的时间内线程池没有终止，则强制关闭
-                    needClearThreadAdPool.get(i).shutdownNow();
+                    oldPool.shutdownNow();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
