@@ -1,11 +1,15 @@
 package com.lannevel.adx.sdk;
 
+import android.app.Application;
 import android.content.Context;
+
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.json.JSONObject;
 
 /**
- * The ADX SDK's entry: the app initialises it with a Context and the ADX settings.
+ * The ADX SDK's entry: the app initialises it with a Context and the ADX settings; from then on the
+ * current activity is followed.
  */
 public class AdTool {
     private static final AdTool INSTANCE = new AdTool();
@@ -20,6 +24,7 @@ public class AdTool {
     public void init(Context context, JSONObject settings) {
         this.context = context.getApplicationContext();
         this.adxManager = new AdxManager(settings);
+        UnionActivityUtils.getInstance().register((Application) this.context);
     }
 
     public Context getContext() {
