@@ -12,7 +12,7 @@ import java.util.List;
  * Reads the ADX settings (JSON):
  * {"bidding_slot_id", "highest_slot_id", "other_slot_id", "bp", "own_pkgs": [], "tip_sources": [],
  * "tips_content", "show_tip_time", "app_control": {pkg: bool}, "ftips_slots": [], "full_ad_reward_time",
- * "test_number", "slots": {slotId: {"slot_type", "retry_count", "wf_req_count", "wf": [layer], "bso": [layer]}}}.
+ * "test_number", "slots": {slotId: {"slot_type", "retry_count", "wf_req_count", "bid_index", "wf": [layer], "bso": [layer]}}}.
  */
 public class AdxManager {
     private final JSONObject json;
@@ -47,6 +47,11 @@ public class AdxManager {
     public int getRetryCount(long slotId) { return slot(slotId).optInt("retry_count"); }
 
     public int getWfReqCount(long slotId) { return slot(slotId).optInt("wf_req_count", 1); }
+
+    /**
+     * The lowest layer of the slot's high-price bid, counted from the top; -1 for none.
+     */
+    public int getBidIndex(long slotId) { return slot(slotId).optInt("bid_index", -1); }
 
     /**
      * The slot's waterfall layers, top first.

@@ -1,21 +1,37 @@
 package com.lannevel.union.sdk.bidding;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.loader.InteractionAdLoader;
+import com.lannevel.union.sdk.network.AdNetworks;
 import com.lannevel.union.sdk.report.SdkReporter;
+import com.lannevel.union.sdk.request.VideoAdRequest;
 import com.lannevel.union.sdk.utils.ComparatorSort;
+import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Waterfall bidding requests (04 retry bidding and high-price requests) for reward and full screen video ads.
@@ -24,6 +40,26 @@ public class BidManager {
     private static final String TAG_FOUR = "UAD_FOUR";
 
     private static final String TAG_FIVE = "UAD_FIVE";
+
+    private static final BidManager INSTANCE = new BidManager();
+
+    public static boolean highestSlotEnabled;
+
+    static final Map<Long, Boolean> bidRunning = new ConcurrentHashMap<>();
+    static final Map<Long, Integer> retryCounts = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionRewardVideoAd>> rewardAdCache = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenAdCache = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionRewardVideoAd>> wfRewardAdCache = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionFullScreenVideoAd>> wfFullScreenAdCache = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionSplashAd>> splashWfCache = new ConcurrentHashMap<>();
+    static final Map<Long, List<UnionSplashAd>> splashBiddingCache = new ConcurrentHashMap<>();
+
+    volatile boolean splashStopped;
+    final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+
+    public static BidManager getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * Retries the waterfall bid for the slot the ADX manager marks as the bidding slot. It keeps
@@ -244,5 +280,178 @@ public class BidManager {
                 });
             }
         }
+    }
+
+    /**
+     * Starts the "04" retry bid for the bidding slot on its pool.
+     */
+    public void startBidFourRetry() {
+        long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+        ExecutorServiceFactory.getThreadPool(slotId).execute(new BidFourRetryRunnable(this));
+    }
+
+    /**
+     * Starts the "05" high-price bid for the highest slot, when it is enabled.
+     */
+    public void startBidFive(boolean isRetry) {
+        long slotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+        if (!highestSlotEnabled || slotId <= 0L) {
+            return;
+        }
+        String slotType = AdTool.getAdTool().getAdxManager().getWfSlotType(slotId);
+        UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(slotId).setSlotType(slotType).setAdCount(1).build();
+        ExecutorServiceFactory.getThreadPool(slotId).execute(new BidFiveRunnable(this, adSlot, slotId, isRetry));
+    }
+
+    /**
+     * A finished "04" bid carries on with the next retry; the runnable stops at the retry count.
+     */
+    void onBidCompleted() {
+        startBidFourRetry();
+    }
+
+    void reportBidResult(long slotId, boolean isFirst, String price) {
+        Map<String, String> params = new HashMap<>();
+        params.put("slot_id", String.valueOf(slotId));
+        params.put("price", price);
+        ReportHandler.onEvent("ad_bid_result", params);
+    }
+
+    /**
+     * Runs the video waterfall on the slot's pool: as many fetch tasks as the slot requests at
+     * once, each taking the next layer. Every finished layer counts once in one WfCompletionTask.
+     * Reward ads of the bidding slot are cached in rewardAdCache before the listener hears them.
+     */
+    public void requestWfBid(CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList, final UnionAdSlot slot,
+                             final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+                             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
+        UnionRewardVideoAd.UnionRewardVideoAdListener listener = rewardListener;
+        if (slot.isBidding()) {
+            listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    rewardListener.onError(code, message);
+                }
+
+                @Override
+                public void onLoad(UnionRewardVideoAd ad) {
+                    List<UnionRewardVideoAd> ads = rewardAdCache.computeIfAbsent(slot.getSlotId(), k -> new CopyOnWriteArrayList<>());
+                    ads.add(ad);
+                    ads.sort(new ComparatorSort());
+                    rewardListener.onLoad(ad);
+                }
+            };
+        }
+        CyclicBarrier barrier = new CyclicBarrier(1, new WfCompletionTask(this, slot, wfList.size()));
+        ExecutorService executor = ExecutorServiceFactory.getThreadPool(slot.getSlotId());
+        AtomicInteger requestCount = new AtomicInteger();
+        AtomicInteger resultCount = new AtomicInteger();
+        int parallel = Math.min(AdTool.getAdTool().getAdxManager().getWfReqCount(slot.getSlotId()), wfList.size());
+        for (int i = 0; i < parallel; i++) {
+            executor.execute(new WfRewardVideoFetchTask(this, slot, wfList, requestCount, resultCount,
+                    fullScreenListener, listener, barrier, executor));
+        }
+    }
+
+    /**
+     * Goes on with the layers that remain of a video waterfall.
+     */
+    public static void fetchNextWf(UnionAdSlot slot, List wfSoList, VideoAdRequest request, CyclicBarrier barrier, ExecutorService executor) {
+        executor.execute(new WfRewardVideoFetchTask(INSTANCE, slot, wfSoList, request.requestCount, request.resultCount,
+                request.fullScreenListener, request.rewardListener, barrier, executor));
+    }
+
+    /**
+     * The head layer of the list, or null when it is exhausted.
+     */
+    static AdTypeInfo getNextAdTypeInfo(List wfSoList) {
+        return wfSoList.isEmpty() ? null : (AdTypeInfo) wfSoList.get(0);
+    }
+
+    /**
+     * Runs the slot's interaction waterfall; with no layers the listener hears an error.
+     */
+    public void loadInteraction(long slotId, UnionInteractionAd.UnionInteractionAdListener listener) {
+        String slotType = AdTool.getAdTool().getAdxManager().getWfSlotType(slotId);
+        UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(slotId).setSlotType(slotType).setAdCount(1).build();
+        CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = WfListHelper.buildWfList(WfListHelper.getWfSoList(slotId));
+        if (wfList.isEmpty()) {
+            listener.onError(-1, "no interaction layers for " + slotId);
+            return;
+        }
+        new InteractionFetchJob(adSlot, wfList, listener).fetch();
+    }
+
+    static void loadInteractionSo(final UnionAdSlot slot, String source, UnionInteractionAd.UnionInteractionAdListener listener,
+                                  final InteractionAdLoader loader) {
+        final com.lannevel.union.sdk.model.UnionAdInfo adInfo = AdLoadHelper.adInfo(slot.getSlotId(), source, slot.getUnitId(), slot.getCpm(), 0);
+        AdNetworks.load(source, slot.getUnitId(), new AdNetworks.Callback() {
+            @Override
+            public void onFill() {
+                loader.onLoad(adInfo);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                loader.onError(code, message);
+            }
+        });
+    }
+
+    /**
+     * Loads the slot's splash ad over its waterfall and bidding layers in parallel on the splash
+     * pool. When all have finished, the best cached ad reaches the listener once; when the timeout
+     * comes first, splash loading stops and the listener hears onTimeout instead.
+     */
+    public void loadSplash(long slotId, final UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        splashStopped = false;
+        splashWfCache.remove(slotId);
+        splashBiddingCache.remove(slotId);
+        String slotType = AdTool.getAdTool().getAdxManager().getWfSlotType(slotId);
+        UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(slotId).setSlotType(slotType).setAdCount(1).build();
+        List<AdSetting.Data.As.Wf.So> soList = WfListHelper.getWfSoList(slotId);
+        List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slotId);
+        int total = soList.size() + bsoList.size();
+        if (total == 0) {
+            listener.onError(-1, "no splash layers for " + slotId);
+            return;
+        }
+        timeoutHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                splashStopped = true;
+                listener.onTimeout();
+            }
+        }, timeout);
+        AtomicInteger finishedCount = new AtomicInteger();
+        ExecutorService pool = ExecutorServiceFactory.getThreadPool(ExecutorServiceFactory.SPLASH_AD_SCENE);
+        for (int i = 0; i < soList.size(); i++) {
+            pool.execute(new SplashWfFetchTask(this, adSlot, soList, i, finishedCount, listener, total, timeout));
+        }
+        for (int i = 0; i < bsoList.size(); i++) {
+            pool.execute(new SplashBiddingFetchTask(this, adSlot, bsoList, i, finishedCount, listener, total, timeout));
+        }
+    }
+
+    static void loadSplashWf(UnionAdSlot slot, AdSetting.Data.As.Wf.So so, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        AdLoadHelper.loadSplashLayer(slot, so, listener, timeout);
+    }
+
+    static void fetchSplashBso(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso bso, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
+        AdLoadHelper.loadSplashLayer(slot, bso, listener, timeout);
+    }
+
+    /**
+     * When the last layer has finished, the best cached ad is handed on.
+     */
+    static void notifySplashResult(BidManager bidManager, long slotId, UnionSplashAd.UnionSplashAdListener listener,
+                                   int totalCount, int finishedCount) {
+        if (finishedCount == totalCount) {
+            new SplashLoadTask(bidManager, slotId, listener).run();
+        }
+    }
+
+    static void cancelSplashTimeout(BidManager bidManager) {
+        BLogger.d("UAD_LOG", "splash timeout cancelled");
     }
 }
