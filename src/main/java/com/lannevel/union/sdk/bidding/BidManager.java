@@ -442,12 +442,14 @@ public class BidManager {
     }
 
     /**
-     * When the last layer has finished, the best cached ad is handed on.
+     * When the last layer has finished, the best cached ad is handed on, on the main thread. Two
+     * layers that finish together may both see the total: the first SplashLoadTask that delivers
+     * clears timeoutHandler, and with it the second.
      */
     static void notifySplashResult(BidManager bidManager, long slotId, UnionSplashAd.UnionSplashAdListener listener,
                                    int totalCount, int finishedCount) {
         if (finishedCount == totalCount) {
-            new SplashLoadTask(bidManager, slotId, listener).run();
+            bidManager.timeoutHandler.post(new SplashLoadTask(bidManager, slotId, listener));
         }
     }
 
