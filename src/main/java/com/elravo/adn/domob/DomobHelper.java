@@ -12,13 +12,11 @@ import org.json.JSONObject;
 public class DomobHelper {
     public static final int TYPE_SPLASH = 1;
     public static final int TYPE_REWARD_VIDEO = 2;
-    private static boolean initialized;
 
     /**
-     * The Domob SDK needs no call before loading; this only marks the context as used once.
+     * The Domob SDK needs no setup call before loading, so there is nothing to do here.
      */
-    public static synchronized void initIfNeeded(AdContext adContext) {
-        initialized = true;
+    public static void initIfNeeded(AdContext adContext) {
     }
 
     /**
