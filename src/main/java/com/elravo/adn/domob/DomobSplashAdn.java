@@ -130,7 +130,7 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
                 public void onRenderFail(int code, String error) {
                     RunLog.d(TAG, "onRenderFail,code: " + code + " ,msg: " + error);
                     // Render failures share the load-failure path: no-fill, stat 74 and
-                    // notifyError.
+                    // notifyAdError.
                     onLoadFail(code, error);
                 }
 

@@ -3,6 +3,7 @@ package com.lannevel.adx.sdk;
 import android.app.Application;
 import android.content.Context;
 
+import com.lannevel.union.sdk.bidding.BidManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ public class AdTool {
     public void init(Context context, JSONObject settings) {
         this.context = context.getApplicationContext();
         this.adxManager = new AdxManager(settings);
+        BidManager.highestSlotEnabled = settings.optBoolean("highest_slot_enabled");
         UnionActivityUtils.getInstance().register((Application) this.context);
     }
 

@@ -70,6 +70,8 @@ public class UnionAdSlot implements Cloneable {
 
     public void setWf_sort(String wf_sort) { this.wf_sort = wf_sort; }
 
+    public String getWf_sort() { return wf_sort; }
+
     public void setValid_time(long valid_time) { this.valid_time = valid_time; }
 
     public void setUnitId(String unitId) { this.unitId = unitId; }

@@ -121,6 +121,7 @@ final class WfRewardVideoFetchTask implements Runnable {
             } else if ("drw".equalsIgnoreCase(next.getVideoAdType())) {
                 BLogger.e("UAD_FULL_LOG", "请求瀑布流全屏draw视频 ");
                 videoAdRequest.loader = new VideoAdLoader(slotClone, videoAdRequest, wfSoList, barrier, executor);
+                AdLoadHelper.loadFullScreen(slotClone, videoAdRequest, next);
             } else if ("frw".equalsIgnoreCase(next.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 videoAdRequest.loader = new VideoAdLoader(slotClone, videoAdRequest, wfSoList, barrier, executor);

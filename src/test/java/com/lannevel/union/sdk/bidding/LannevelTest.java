@@ -122,17 +122,17 @@ public class LannevelTest {
     public void interactionTriesLayersInOrderUntilOneFills() throws Exception {
         AdNetworks.FAILING_UNITS.add("i1");
         AdNetworks.FAILING_UNITS.add("i3");
-        init("{\"slots\": {\"3001\": {\"wf\": [" + layer("i1", "9", "") + "," + layer("i2", "5", "") + "]},"
+        init("{\"slots\": {\"3001\": {\"wf\": [" + layer("i1", "9", "") + "," + layer("i2", "5", "").replace("}", ", \"wf_sort\": 3}") + "]},"
                 + " \"3002\": {\"wf\": [" + layer("i3", "9", "") + "]}}}");
         final List<String> results = Collections.synchronizedList(new ArrayList<>());
         UnionInteractionAd.UnionInteractionAdListener listener = new UnionInteractionAd.UnionInteractionAdListener() {
             public void onError(int code, String message) { results.add("error"); }
 
-            public void onLoad(UnionInteractionAd ad) { results.add(ad.getAdInfo().unitId + " " + ad.getCpm()); }
+            public void onLoad(UnionInteractionAd ad) { results.add(ad.getAdInfo().unitId + " " + ad.getCpm() + " " + ad.getWfSort()); }
         };
         BidManager.getInstance().loadInteraction(3001, listener);
         await(() -> results.size() == 1);
-        assertEquals("i2 5", results.get(0));
+        assertEquals("i2 5 3", results.get(0));
         assertTrue(ReportHandler.EVENTS.contains("ad_slot_source"));
 
         BidManager.getInstance().loadInteraction(3002, listener);
@@ -143,7 +143,9 @@ public class LannevelTest {
     @Test
     public void videoWaterfallLoadsByVideoAdTypeAndCountsEveryLayer() throws Exception {
         AdNetworks.FAILING_UNITS.add("v1");
-        init("{\"slots\": {\"4001\": {\"wf_req_count\": 1, \"wf\": [" + layer("v1", "40", "fs") + "," + layer("v2", "30", "fs") + ","
+        AdNetworks.FAILING_UNITS.add("d1");
+        init("{\"slots\": {\"4001\": {\"wf_req_count\": 1, \"wf\": [" + layer("v1", "40", "fs") + "," + layer("d1", "35", "drw") + ","
+                + layer("v2", "30", "fs") + ","
                 + layer("v3", "20", "other") + "]}}}");
         ShadowLog.clear();
         VideoListener listener = new VideoListener();
@@ -152,7 +154,7 @@ public class LannevelTest {
         await(() -> listener.results.size() == 1);
         assertEquals("full v2", listener.results.get(0));
 
-        BidManager.getInstance().requestWfBid(WfListHelper.buildWfList(WfListHelper.getWfSoList(4001).subList(2, 3)), slot, listener, listener);
+        BidManager.getInstance().requestWfBid(WfListHelper.buildWfList(WfListHelper.getWfSoList(4001).subList(3, 4)), slot, listener, listener);
         await(() -> listener.results.size() == 2);
         assertEquals("reward v3", listener.results.get(1));
         await(() -> ShadowLog.getLogsForTag("UAD_WF_LOG").stream().filter(l -> l.msg.equals("整套瀑布流执行完毕")).count() == 1);
@@ -162,8 +164,9 @@ public class LannevelTest {
     public void fourRetryBidIsSingleFlightAndCappedByTheRetryCount() throws Exception {
         init("{\"bidding_slot_id\": 5001, \"slots\": {\"5001\": {\"retry_count\": 1, \"wf\": [" + layer("r5", "10", "other") + "]}}}");
         BidManager.bidRunning.put(5001L, true);
+        ShadowLog.clear();
         BidManager.getInstance().startBidFourRetry();
-        Thread.sleep(200);
+        await(() -> ShadowLog.getLogsForTag("UAD_FOUR").stream().anyMatch(l -> l.msg.equals("5001请求正在执行，return")));
         assertFalse(BidManager.retryCounts.containsKey(5001L));
 
         BidManager.bidRunning.put(5001L, false);
@@ -181,8 +184,7 @@ public class LannevelTest {
 
     @Test
     public void fiveHighPriceBidRequestsTheTopLayersDownToTheBidIndex() throws Exception {
-        BidManager.highestSlotEnabled = true;
-        init("{\"highest_slot_id\": 6001, \"slots\": {\"6001\": {\"bid_index\": 1, \"wf_req_count\": 3, \"wf\": ["
+        init("{\"highest_slot_enabled\": true, \"highest_slot_id\": 6001, \"slots\": {\"6001\": {\"bid_index\": 1, \"wf_req_count\": 3, \"wf\": ["
                 + layer("h1", "10", "other") + "," + layer("h2", "50", "other") + "," + layer("h3", "90", "other") + "]}}}");
         BidManager.getInstance().startBidFive(false);
         await(() -> BidManager.wfRewardAdCache.containsKey(6001L) && BidManager.wfRewardAdCache.get(6001L).size() == 2);
@@ -192,12 +194,12 @@ public class LannevelTest {
         assertEquals("50", cached.get(0).getCpm());
         assertTrue(ReportHandler.EVENTS.contains("ad_bid_result"));
 
-        init("{\"highest_slot_id\": 6002, \"slots\": {\"6002\": {\"bid_index\": 5, \"wf_req_count\": 3, \"wf\": ["
+        init("{\"highest_slot_enabled\": true, \"highest_slot_id\": 6002, \"slots\": {\"6002\": {\"bid_index\": 5, \"wf_req_count\": 3, \"wf\": ["
                 + layer("h4", "10", "other") + "," + layer("h5", "20", "other") + "]}}}");
         BidManager.getInstance().startBidFive(true);
         await(() -> BidManager.wfRewardAdCache.containsKey(6002L) && BidManager.wfRewardAdCache.get(6002L).size() == 2);
 
-        init("{\"highest_slot_id\": 6003, \"slots\": {\"6003\": {\"wf\": [" + layer("h6", "10", "other") + "]}}}");
+        init("{\"highest_slot_enabled\": true, \"highest_slot_id\": 6003, \"slots\": {\"6003\": {\"wf\": [" + layer("h6", "10", "other") + "]}}}");
         BidManager.getInstance().startBidFive(false);
         Thread.sleep(300);
         assertFalse(BidManager.wfRewardAdCache.containsKey(6003L));
