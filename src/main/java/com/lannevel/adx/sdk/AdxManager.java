@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Reads the ADX settings (JSON):
  * {"bidding_slot_id", "highest_slot_id", "highest_slot_enabled", "other_slot_id", "bp", "own_pkgs": [],
- * "tip_sources": [], "tips_content", "show_tip_time", "app_control": {pkg: bool}, "ftips_slots": [], "full_ad_reward_time",
- * "test_number", "slots": {slotId: {"slot_type", "retry_count", "wf_req_count", "bid_index", "wf": [layer], "bso": [layer]}}}.
+ * "tip_sources": [], "tips_content", "show_tip_time", "app_control": {pkg: bool}, "ftips_slots": [],
+ * "full_ad_reward_time", "test_number", "slots": {slotId: {"slot_type", "retry_count", "wf_req_count", "bid_index", "wf": [layer], "bso": [layer]}}}.
  */
 public class AdxManager {
     private final JSONObject json;

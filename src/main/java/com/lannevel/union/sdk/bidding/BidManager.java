@@ -384,7 +384,8 @@ public class BidManager {
 
     static void loadInteractionSo(final UnionAdSlot slot, String source, UnionInteractionAd.UnionInteractionAdListener listener,
                                   final InteractionAdLoader loader) {
-        final com.lannevel.union.sdk.model.UnionAdInfo adInfo = AdLoadHelper.adInfo(slot.getSlotId(), source, slot.getUnitId(), slot.getCpm(), Integer.parseInt(slot.getWf_sort()));
+        final com.lannevel.union.sdk.model.UnionAdInfo adInfo = AdLoadHelper.adInfo(slot.getSlotId(), source, slot.getUnitId(), slot.getCpm(),
+                Integer.parseInt(slot.getWf_sort()));
         AdNetworks.load(source, slot.getUnitId(), new AdNetworks.Callback() {
             @Override
             public void onFill() {
