@@ -1,6 +1,6 @@
 // Stand-in for the Domob ad SDK (an ad service, not rebuilt here). It answers a load on the main
-// thread with an ad for the code id (an empty code id fails); splash ads render on startRender(),
-// reward ads at once. Its settings are changed only by a test's or the example's own call.
+// thread with an ad for the code id (an empty code id fails); ads render on startRender(). Its
+// settings are changed only by a test's or the example's own call.
 package com.domob.sdk.platform;
 
 import android.content.Context;
@@ -29,14 +29,14 @@ public class DMAdSdk {
     }
 
     public void loadSplashAdTemplate(Context context, DMAdConfig config, DMSplashAdListener listener) {
-        load(config, listener, false);
+        load(config, listener);
     }
 
     public void loadRewardVideoAdTemplate(Context context, DMAdConfig config, DMRewardAdListener listener) {
-        load(config, listener, true);
+        load(config, listener);
     }
 
-    private void load(final DMAdConfig config, final DMLoadListener listener, final boolean renderAtOnce) {
+    private void load(final DMAdConfig config, final DMLoadListener listener) {
         if (!answers) {
             return;
         }
@@ -50,9 +50,6 @@ public class DMAdSdk {
                 DMTemplateAd ad = new DMTemplateAd(config.codeId + "-" + (++count), bidPrice, renders, listener);
                 lastAd = ad;
                 listener.onLoadSuccess(ad);
-                if (renderAtOnce) {
-                    ad.startRender();
-                }
             }
         });
     }

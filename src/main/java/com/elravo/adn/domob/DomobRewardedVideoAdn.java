@@ -150,9 +150,10 @@ public class DomobRewardedVideoAdn extends RewardAdnBase<DMTemplateAd> {
             @Override
             public void onLoadSuccess(DMTemplateAd ad) {
                 RunLog.d(TAG, "onLoadSuccess");
-                // A successful load only records the fill; the ad reaches the listener after
-                // rendering succeeds.
+                // A successful load records the fill and starts rendering; the ad reaches the
+                // listener after rendering succeeds.
                 FrequentlyManager.getInstance().onFill(adnConfig, ad);
+                ad.startRender();
             }
 
             @Override

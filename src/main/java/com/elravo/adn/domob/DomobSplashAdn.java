@@ -209,9 +209,9 @@ public class DomobSplashAdn extends SplashAdnBase<DMTemplateAd> {
     }
 
     /**
-     * Branch order matters: with a request present only stat 99 is reported and the ad is neither
-     * stored nor built into a result; the ad is stored only when there is no request and the ad is
-     * non-null.
+     * Branch order matters: with an adapter already built by an earlier render only stat 99 is
+     * reported and the ad is neither stored nor built into a result; the ad is stored only when
+     * there is no adapter yet and the ad is non-null.
      */
     private void onTemplateLoaded(DMTemplateAd ad) {
         if (adAdapter != null) {

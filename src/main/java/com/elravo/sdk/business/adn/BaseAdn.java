@@ -356,7 +356,7 @@ public abstract class BaseAdn<T> implements AdnInterface {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (BaseAdn.this) {
                     handleAdList(adList, shouldNotify);
                 }
             }
@@ -1016,9 +1016,10 @@ public abstract class BaseAdn<T> implements AdnInterface {
             SdkLog.debugLog("Noah-Ad", adnInfo.getSlotKey(), new String[]{logInfo});
         }
 
-        cancelLoadTimeout();
         reportAdErrorStats(error);
+        // Without notifying, the load timeout stays posted and ends the load.
         if (shouldNotify) {
+            cancelLoadTimeout();
             deliverAdResult();
         }
         adEngine.updateAdnState(getAdnInfo(), 0, -1.0);
@@ -1213,7 +1214,7 @@ public abstract class BaseAdn<T> implements AdnInterface {
             @Override
             public void onAdLoaded(@Nullable List<T> ads) {
                 logInfo("fetch demand ad suc!!!, size = " + (ads == null ? 0 : ads.size()));
-                notifyDemandAds(cacheType, ads, cacheConfig);
+                notifyDemandAds(cacheType, ads == null ? new ArrayList<T>() : ads, cacheConfig);
             }
 
             @Override

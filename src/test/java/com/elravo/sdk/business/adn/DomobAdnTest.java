@@ -185,6 +185,14 @@ public class DomobAdnTest {
         assertEquals(1, result.calls);
         assertNull(result.adapters);
         assertTrue(lastError().startsWith("load ad timeout"));
+
+        Result deprecatedFailure = new Result();
+        DomobSplashAdn failing = new DomobSplashAdn(adnConfig("{\"load_timeout\": 3000}"), engine);
+        failing.loadAd(deprecatedFailure);
+        failing.onAdFailed(new AdError("network failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, deprecatedFailure.calls);
+        assertNull(deprecatedFailure.adapters);
     }
 
     @Test
@@ -317,6 +325,16 @@ public class DomobAdnTest {
         assertEquals(1, onlyCache.calls);
         assertNull(onlyCache.adapters);
         assertTrue(lastError().startsWith("only cache no ads"));
+
+        final Boolean[] noList = new Boolean[1];
+        new DomobRewardedVideoAdn(adnConfig("{}"), engine) {
+            @Override
+            protected void requestAds(AdLoader.AdRequest<DMTemplateAd> request) {
+                request.listener.onAdLoaded(null);
+            }
+        }.loadDemandAd((task, success) -> noList[0] = success, new HashMap<>());
+        idle();
+        assertEquals(Boolean.TRUE, noList[0]);
     }
 
     @Test
