@@ -68,7 +68,6 @@ final class SplashBiddingFetchTask implements Runnable {
 
                 @Override
                 public void onLoad(UnionSplashAd ad) {
-                    finishedCount.incrementAndGet();
                     // The first ad for a slot creates its list; later ads append to it.
                     if (!BidManager.splashBiddingCache.containsKey(un.getSlotId())) {
                         List<UnionSplashAd> list = new ArrayList<>();
@@ -81,9 +80,10 @@ final class SplashBiddingFetchTask implements Runnable {
                     // order.
                     Collections.sort(BidManager.splashBiddingCache.get(un.getSlotId()), new ComparatorSort());
                     BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + BidManager.splashBiddingCache.get(un.getSlotId()).size() + " 当前缓存ad=" + ad.getAdInfo().toString());
+                    // Counted after the ad is cached and sorted, so whichever task reports the
+                    // full count can already see it.
+                    finishedCount.incrementAndGet();
                     long slotId = un.getSlotId();
-                    // The report comes after the ad is cached and sorted, so the result check can
-                    // already see it.
                     BidManager.notifySplashResult(bidManager, slotId, listener, totalCount, finishedCount.get());
                 }
 

@@ -125,11 +125,11 @@ final class WfRewardVideoFetchTask implements Runnable {
             } else if ("frw".equalsIgnoreCase(next.getVideoAdType())) {
                 BLogger.e("UAD_FEED_LOG", "请求瀑布流全屏feed视频 ");
                 videoAdRequest.loader = new VideoAdLoader(slotClone, videoAdRequest, wfSoList, barrier, executor);
-                AdLoadHelper.loadFeed(slot, videoAdRequest, next);
+                AdLoadHelper.loadFeed(slotClone, videoAdRequest, next);
             } else if ("srw".equalsIgnoreCase(next.getVideoAdType())) {
                 BLogger.e("UAD_SPLASH_LOG", "请求瀑布流全屏开屏视频 ");
                 videoAdRequest.loader = new VideoAdLoader(slotClone, videoAdRequest, wfSoList, barrier, executor);
-                AdLoadHelper.loadSplash(slot, videoAdRequest, next);
+                AdLoadHelper.loadSplash(slotClone, videoAdRequest, next);
             } else {
                 // reward video ad
                 BLogger.e("UAD_WF_LOG", "请求瀑布流激励视频 ");

@@ -66,7 +66,7 @@ public class ExecutorServiceFactory {
     /**
      * 根据场景 id 获取线程池
      */
-    public static ExecutorService getThreadPool(long sceneId) {
+    public static synchronized ExecutorService getThreadPool(long sceneId) {
         // For example, sceneId 1001 gives "1001_thread", the same key createThreadPool uses, so
         // pools built there are reused here.
         String poolKey = sceneId + suffix;
@@ -85,7 +85,7 @@ public class ExecutorServiceFactory {
         return executorServicePool.get(poolKey);
     }
 
-    public static ExecutorService getThreadPool(long sceneId, int req_count) {
+    public static synchronized ExecutorService getThreadPool(long sceneId, int req_count) {
         // For example, 1001 and 3 give "1001_3". A different count gets its own pool and never
         // shares one with the "_thread" keys.
         String poolKey = sceneId + "_" + req_count;

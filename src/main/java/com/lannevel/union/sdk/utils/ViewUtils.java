@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Adds and hides overlay views (click tips, countdown, reward tip) in the current activity's
+ * Adds and removes overlay views (click tips, countdown, reward tip) in the current activity's
  * content frame. The remove methods find views again by tag, and failures are swallowed.
  */
 public class ViewUtils {
@@ -178,10 +178,9 @@ public class ViewUtils {
 
             ViewGroup mFullContainer = (FrameLayout) UnionActivityUtils.getInstance().getCurrentActivity().findViewById(android.R.id.content);
             View tipsView = mFullContainer.findViewWithTag("union_sdk_tips_view");
-            // The view is hidden with GONE, not removed. findViewWithTag returns the first match,
-            // so with several tagged views only that one is hidden.
+            // The view is removed, so the tip added next is the one findViewWithTag finds.
             if (tipsView != null && tipsView.getVisibility() == View.VISIBLE) {
-                tipsView.setVisibility(View.GONE);
+                removeFromParent(tipsView);
             }
         } catch (Exception ex) {
             BLogger.d("ViewUtils", "removeClickViewTips error:" + ex.getMessage());
@@ -198,7 +197,7 @@ public class ViewUtils {
             ViewGroup mFullContainer = (FrameLayout) UnionActivityUtils.getInstance().getCurrentActivity().findViewById(android.R.id.content);
             View timerView = mFullContainer.findViewWithTag("countdown_tips_view");
             if (timerView != null && timerView.getVisibility() == View.VISIBLE) {
-                timerView.setVisibility(View.GONE);
+                removeFromParent(timerView);
             }
         } catch (Exception ex) {
             BLogger.e("uad_log", "removeFullCountdownViewTips Exception:" + ex.getMessage());

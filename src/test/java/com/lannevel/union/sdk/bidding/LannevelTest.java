@@ -252,13 +252,17 @@ public class LannevelTest {
         assertTrue(ReportHandler.EVENTS.contains("ad_own_app_not_install"));
 
         ViewUtils.removeClickViewTips();
-        assertEquals(View.GONE, tips.getVisibility());
+        assertNull(tips.getParent());
+        ViewUtils.addClickViewTips(adInfo());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ViewUtils.removeClickViewTips();
+        assertEquals(0, countTagged(content, "union_sdk_tips_view"));
 
         UnionAdInfo otherSource = adInfo();
         otherSource.source = "other";
         ViewUtils.addClickViewTips(otherSource);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(1, countTagged(content, "union_sdk_tips_view"));
+        assertEquals(0, countTagged(content, "union_sdk_tips_view"));
     }
 
     private static int countTagged(ViewGroup group, String tag) {
@@ -285,7 +289,11 @@ public class LannevelTest {
         assertEquals(View.VISIBLE, timer.findViewById(R.id.countdown_reward).getVisibility());
         assertEquals(View.INVISIBLE, timer.findViewById(R.id.countdown_skip).getVisibility());
         ViewUtils.removeFullCountdownViewTips();
-        assertEquals(View.GONE, timer.getVisibility());
+        assertNull(timer.getParent());
+        ViewUtils.addFullCountdownViewTips(adInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewUtils.removeFullCountdownViewTips();
+        assertEquals(0, countTagged(content, "countdown_tips_view"));
 
         int children = content.getChildCount();
         ViewUtils.addRewardViewTips();
