@@ -338,7 +338,7 @@ public abstract class BaseAdn<T> implements AdnInterface {
     @Nullable
     protected Activity getActivity() {
         // Null when there is no activity reference or it has been cleared.
-        return adEngine.getActivityRef() != null ? (Activity) adEngine.getActivityRef().get() : null;
+        return adEngine.getActivityRef() != null ? adEngine.getActivityRef().get() : null;
     }
 
     @NonNull
@@ -894,7 +894,7 @@ public abstract class BaseAdn<T> implements AdnInterface {
     }
 
     protected final void reportAdClicked(@Nullable com.elravo.sdk.business.adn.adapter.AdAdapter adapter) {
-        handleAdClick(adapter, (ClickType) null);
+        handleAdClick(adapter, null);
     }
 
     protected void reportAdSend(@Nullable Map<String, String> extraStats) {
@@ -1591,7 +1591,7 @@ public abstract class BaseAdn<T> implements AdnInterface {
         adProduct.put(1051, adnInfo.getCacheMode());
         adProduct.put(1052, adnInfo.isBackupAdn() ? 1 : 0);
         adProduct.put(1034, adnInfo.getCacheWeight());
-        adProduct.put(1092, new TslInfo());
+        adProduct.put(com.elravo.sdk.business.ad.AdProduct.KEY_TSL_INFO, new TslInfo());
         adProduct.put(1059, adnInfo.getAdStyle());
         adProduct.put(1083, adnInfo.getDiscount(null));
         adProduct.put(508, adConfig.getAdnSetting(getSlotKey(), adnInfo.getAdnName()));
