@@ -236,8 +236,7 @@ public class ViewUtils {
         }
         // Milliseconds are truncated to whole seconds; for example, 5999 ms gives 5. The format
         // must take one integer argument.
-        String formatString = String.format(timerFormat, TimeUnit.MILLISECONDS.toSeconds(millisecond));
-        return formatString;
+        return String.format(timerFormat, TimeUnit.MILLISECONDS.toSeconds(millisecond));
     }
 
     /**
@@ -257,8 +256,7 @@ public class ViewUtils {
                     try {
                         // Shown only when the slot configuration and the ad both allow it.
                         if (AdTool.getAdTool().getAdxManager().isFtipsShow(adInfo.slotId) && adInfo.fullTipsEnabled) {
-                            final long localRewardTime = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
-                            long showTips = localRewardTime;
+                            long showTips = AdTool.getAdTool().getAdxManager().getFullAdRewardTime();
                             // 时长短于配置的奖励时间时取时长
                             if (!(adInfo.duration >= showTips)) {
                                 showTips = (long) adInfo.duration;
@@ -306,7 +304,7 @@ public class ViewUtils {
                                     if (!TextUtils.isEmpty(countDownTimerHint)) {
                                         // An empty hint leaves the text blank. Otherwise the hint
                                         // must accept one int argument.
-                                        tips = String.format(countDownTimerHint, (int) surplusSecond);
+                                        tips = String.format(countDownTimerHint, surplusSecond);
                                     }
                                     countdownTimerTxt.setText(Html.fromHtml(tips));
                                 }
