@@ -70,40 +70,33 @@ public class ExecutorServiceFactory {
         // For example, sceneId 1001 gives "1001_thread", the same key createThreadPool uses, so
         // pools built there are reused here.
         String poolKey = sceneId + suffix;
-        Map<String, ExecutorService> executorServicePool = sceneThreadAdPool;
-        boolean threadPoolExist;
-        // True when no pool exists yet for the key.
-        threadPoolExist = !executorServicePool.containsKey(poolKey);
-        if (threadPoolExist) {
+        if (!sceneThreadAdPool.containsKey(poolKey)) {
             BLogger.e("UAD_LOG", sceneId + " 新建线程池 getThreadPool poolKey ："
                     + poolKey
             );
             // Slots that createThreadPool did not build get a two-thread pool on first request.
-            executorServicePool.put(poolKey, Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad")));
+            sceneThreadAdPool.put(poolKey, Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad")));
         }
 
-        return executorServicePool.get(poolKey);
+        return sceneThreadAdPool.get(poolKey);
     }
 
     public static synchronized ExecutorService getThreadPool(long sceneId, int req_count) {
         // For example, 1001 and 3 give "1001_3". A different count gets its own pool and never
         // shares one with the "_thread" keys.
         String poolKey = sceneId + "_" + req_count;
-        Map<String, ExecutorService> executorServicePool = sceneThreadAdPool;
-        boolean threadPoolExist;
-        threadPoolExist = !executorServicePool.containsKey(poolKey);
-        if (threadPoolExist) {
+        boolean threadPoolMissing = !sceneThreadAdPool.containsKey(poolKey);
+        if (threadPoolMissing) {
             BLogger.e("UAD_LOG", "executorService poolKey ："
                     + poolKey
             );
             // req_count must be at least 1, because newFixedThreadPool throws
             // IllegalArgumentException for zero or negative sizes.
-            executorServicePool.put(poolKey, Executors.newFixedThreadPool(req_count, new NamedThreadFactory("union_ad")));
+            sceneThreadAdPool.put(poolKey, Executors.newFixedThreadPool(req_count, new NamedThreadFactory("union_ad")));
         }
 
-        String str = threadPoolExist ? "新建线程池：" : "复用线程池:";
-        BLogger.e("UAD_LOG", str + poolKey);
-        return executorServicePool.get(poolKey);
+        BLogger.e("UAD_LOG", (threadPoolMissing ? "新建线程池：" : "复用线程池:") + poolKey);
+        return sceneThreadAdPool.get(poolKey);
     }
 
     /**
