@@ -15,6 +15,7 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.loader.InteractionAdLoader;
+import com.lannevel.union.sdk.model.UnionAdInfo;
 import com.lannevel.union.sdk.network.AdNetworks;
 import com.lannevel.union.sdk.report.SdkReporter;
 import com.lannevel.union.sdk.request.VideoAdRequest;
@@ -67,8 +68,8 @@ public class BidManager {
      */
     private static final class BidFourRetryRunnable implements Runnable {
 
-        BidFourRetryRunnable(BidManager $this) {
-            this.bidManager = $this;
+        BidFourRetryRunnable(BidManager bidManager) {
+            this.bidManager = bidManager;
         }
 
         private final BidManager bidManager;
@@ -177,8 +178,8 @@ public class BidManager {
      */
     private final class BidFiveRunnable implements Runnable {
 
-        BidFiveRunnable(BidManager $this, UnionAdSlot adSlot, long slotId, boolean isRetry) {
-            this.bidManager = $this;
+        BidFiveRunnable(BidManager bidManager, UnionAdSlot adSlot, long slotId, boolean isRetry) {
+            this.bidManager = bidManager;
             this.adSlot = adSlot;
             this.slotId = slotId;
             this.isRetry = isRetry;
@@ -384,7 +385,7 @@ public class BidManager {
 
     static void loadInteractionSo(final UnionAdSlot slot, String source, UnionInteractionAd.UnionInteractionAdListener listener,
                                   final InteractionAdLoader loader) {
-        final com.lannevel.union.sdk.model.UnionAdInfo adInfo = AdLoadHelper.adInfo(slot.getSlotId(), source, slot.getUnitId(), slot.getCpm(),
+        final UnionAdInfo adInfo = AdLoadHelper.adInfo(slot.getSlotId(), source, slot.getUnitId(), slot.getCpm(),
                 Integer.parseInt(slot.getWf_sort()));
         AdNetworks.load(source, slot.getUnitId(), new AdNetworks.Callback() {
             @Override

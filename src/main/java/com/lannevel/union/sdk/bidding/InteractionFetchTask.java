@@ -38,13 +38,12 @@ final class InteractionFetchTask implements Runnable {
             wfSoList.remove(0);
             unionAdSlotClone.setWf_switch("1");
             String source = next.getSource();
-            String unitId = next.getUnitId();
             // Fields go onto the clone, so fetchJob.slot keeps its own values. wf_sort is stored
             // as text, for example 3 becomes "3".
             unionAdSlotClone.setCpm(next.getCpm());
             unionAdSlotClone.setWf_sort(next.getWf_sort() + "");
             unionAdSlotClone.setValid_time(next.getValid_time());
-            unionAdSlotClone.setUnitId(unitId);
+            unionAdSlotClone.setUnitId(next.getUnitId());
             unionAdSlotClone.setSlotType(next.getSt());
             // The source is reported before the load starts.
             SdkReporter.reportSlotSource(unionAdSlotClone, source);

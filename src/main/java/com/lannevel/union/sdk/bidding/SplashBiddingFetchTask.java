@@ -49,10 +49,10 @@ final class SplashBiddingFetchTask implements Runnable {
     public final void run() {
         try {
             // The clone supplies the slot id read inside the callbacks.
-            final UnionAdSlot un = this.slot.clone();
+            final UnionAdSlot slotClone = this.slot.clone();
             // bsoList is raw, so the entry at index must be a Bso. A wrong type or an out-of-range
             // index is swallowed below, and this task then never adds to finishedCount.
-            BidManager.fetchSplashBso(un, (AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index), new UnionSplashAd.UnionSplashAdListener() {
+            BidManager.fetchSplashBso(slotClone, (AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index), new UnionSplashAd.UnionSplashAdListener() {
                 @Override
                 public boolean isSupportZoomOut() {
                     return false;
@@ -62,38 +62,35 @@ final class SplashBiddingFetchTask implements Runnable {
                 public void onError(int errCode, String errMsg) {
                     // An error still counts as finished so the total can be reached.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId, listener, totalCount, finishedCount.get());
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(), listener, totalCount, finishedCount.get());
                 }
 
                 @Override
                 public void onLoad(UnionSplashAd ad) {
                     // The first ad for a slot creates its list; later ads append to it.
-                    if (!BidManager.splashBiddingCache.containsKey(un.getSlotId())) {
+                    if (!BidManager.splashBiddingCache.containsKey(slotClone.getSlotId())) {
                         List<UnionSplashAd> list = new ArrayList<>();
                         list.add(ad);
-                        BidManager.splashBiddingCache.put(un.getSlotId(), list);
+                        BidManager.splashBiddingCache.put(slotClone.getSlotId(), list);
                     } else {
-                        BidManager.splashBiddingCache.get(un.getSlotId()).add(ad);
+                        BidManager.splashBiddingCache.get(slotClone.getSlotId()).add(ad);
                     }
                     // The list is re-sorted on every insert, so it always stays in ComparatorSort
                     // order.
-                    Collections.sort(BidManager.splashBiddingCache.get(un.getSlotId()), new ComparatorSort());
-                    BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + BidManager.splashBiddingCache.get(un.getSlotId()).size() + " 当前缓存ad=" + ad.getAdInfo().toString());
+                    Collections.sort(BidManager.splashBiddingCache.get(slotClone.getSlotId()), new ComparatorSort());
+                    BLogger.d("UAD_LOG", "缓存开屏bidding广告成功 size = " + BidManager.splashBiddingCache.get(slotClone.getSlotId()).size() + " 当前缓存ad=" + ad.getAdInfo().toString());
                     // Counted after the ad is cached and sorted, so whichever task reports the
                     // full count can already see it.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId, listener, totalCount, finishedCount.get());
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(), listener, totalCount, finishedCount.get());
                 }
 
                 @Override
                 public void onTimeout() {
-                    BLogger.d("UAD_LOG", "开屏bidding广告超时 unitId:" + un.getUnitId());
+                    BLogger.d("UAD_LOG", "开屏bidding广告超时 unitId:" + slotClone.getUnitId());
                     // A timeout counts as finished just like an error.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId, listener, totalCount, finishedCount.get());
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(), listener, totalCount, finishedCount.get());
                 }
 
                 @Override

@@ -49,10 +49,10 @@ final class SplashWfFetchTask implements Runnable {
     public final void run() {
         try {
             // The clone supplies the slot id read inside the callbacks.
-            final UnionAdSlot un = this.slot.clone();
+            final UnionAdSlot slotClone = this.slot.clone();
             // soList is raw, so the entry at index must be a So. A failure here is swallowed
             // below, and finishedCount is then never bumped for this task.
-            BidManager.loadSplashWf(un, (AdSetting.Data.As.Wf.So) this.soList.get(this.index), new UnionSplashAd.UnionSplashAdListener() {
+            BidManager.loadSplashWf(slotClone, (AdSetting.Data.As.Wf.So) this.soList.get(this.index), new UnionSplashAd.UnionSplashAdListener() {
                 @Override
                 public boolean isSupportZoomOut() {
                     return false;
@@ -62,29 +62,27 @@ final class SplashWfFetchTask implements Runnable {
                 public void onError(int errCode, String errMsg) {
                     // An error still counts as finished so the total can be reached.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId,
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(),
                             listener, totalCount, finishedCount.get());
                 }
 
                 @Override
                 public void onLoad(UnionSplashAd ad) {
                     // The first ad for a slot creates its list; later ads append to it.
-                    if (!BidManager.splashWfCache.containsKey(un.getSlotId())) {
+                    if (!BidManager.splashWfCache.containsKey(slotClone.getSlotId())) {
                         List<UnionSplashAd> list = new ArrayList<>();
                         list.add(ad);
-                        BidManager.splashWfCache.put(un.getSlotId(), list);
+                        BidManager.splashWfCache.put(slotClone.getSlotId(), list);
                     } else {
-                        BidManager.splashWfCache.get(un.getSlotId()).add(ad);
+                        BidManager.splashWfCache.get(slotClone.getSlotId()).add(ad);
                     }
                     // The list is re-sorted on every insert to keep ComparatorSort order.
-                    Collections.sort(BidManager.splashWfCache.get(un.getSlotId()), new ComparatorSort());
-                    BLogger.d("UAD_LOG", "缓存开屏瀑布流广告成功 size = " + BidManager.splashWfCache.get(un.getSlotId()).size());
+                    Collections.sort(BidManager.splashWfCache.get(slotClone.getSlotId()), new ComparatorSort());
+                    BLogger.d("UAD_LOG", "缓存开屏瀑布流广告成功 size = " + BidManager.splashWfCache.get(slotClone.getSlotId()).size());
                     // The count is bumped only after caching. So any count that includes this task
                     // already has its ad in splashWfCache.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId,
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(),
                             listener, totalCount, finishedCount.get());
                 }
 
@@ -92,8 +90,7 @@ final class SplashWfFetchTask implements Runnable {
                 public void onTimeout() {
                     // A timeout counts as finished, with no log.
                     finishedCount.incrementAndGet();
-                    long slotId = un.getSlotId();
-                    BidManager.notifySplashResult(bidManager, slotId,
+                    BidManager.notifySplashResult(bidManager, slotClone.getSlotId(),
                             listener, totalCount, finishedCount.get());
                 }
 
